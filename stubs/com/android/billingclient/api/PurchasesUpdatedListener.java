@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing Library (1.x), a billing service that is not rebuilt.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (19.x), an ad service that is not rebuilt: full-screen ad events.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+    public void onAdShowedFullScreenContent() {}
+}
