@@ -90,6 +90,7 @@ public class HostExample {
 
     private void pay(String order) throws Exception {
         PayInfo payInfo = new PayInfo(new JSONObject(order));
+        int billingLogs = ShadowLog.getLogsForTag("BillingManager").size();
         for (ThirdDelegate delegate : delegates) {
             ThirdPayInterface payDelegate = delegate.initPayDelegate();
             if (payDelegate != null) {
@@ -99,7 +100,7 @@ public class HostExample {
         idle();
         List<ShadowLog.LogItem> billing = ShadowLog.getLogsForTag("BillingManager");
         System.out.println("pay " + order + ": payFail " + payInfo.failMessage + "; billing: "
-                + billing.get(billing.size() - 1).msg);
+                + (billing.size() > billingLogs ? billing.get(billing.size() - 1).msg : "no purchase started"));
     }
 
     private boolean returnToForeground() {

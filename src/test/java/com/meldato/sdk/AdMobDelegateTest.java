@@ -94,10 +94,17 @@ public class AdMobDelegateTest {
             assertTrue(adShown());
             idle();
             assertFalse(shareInfo.succeeded);
-            Thread.sleep(2500);
+            Thread.sleep(3000);
             assertTrue(content, shareInfo.succeeded);
         }
         assertFalse(early.succeeded);
+
+        // While the round-box ad reloads after closing, day_sign still shows its own ad: no second toast.
+        share("{\"title\":\"round_box\",\"content\":\"\"}");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        share("{\"title\":\"round_box\",\"content\":\"day_sign\"}");
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -106,7 +113,7 @@ public class AdMobDelegateTest {
         assertEquals("广告来的有点迟，晚点再试试吧！", ShadowToast.getTextOfLatestToast());
         idle();
         assertTrue(adShown());
-        Thread.sleep(2500);
+        Thread.sleep(3000);
         assertTrue(first.succeeded);
     }
 
@@ -122,7 +129,7 @@ public class AdMobDelegateTest {
         // The player reports the video closed before its reward.
         delegate.onRewardedVideoAdOpened();
         delegate.onRewardedVideoAdClosed();
-        Thread.sleep(2500);
+        Thread.sleep(3000);
         assertFalse(shown.succeeded || dropped.succeeded);
         delegate.onRewardedVideoAdFailedToLoad(3);
         assertEquals("加载广告失败，请检查网络环境！errcode: 3", ShadowToast.getTextOfLatestToast());
