@@ -81,8 +81,7 @@ public class BillingClient {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8"));
             Purchase purchase = new Purchase(json, Base64.encodeToString(digest, Base64.NO_WRAP));
             sIssuedTokens.add(token);
-            mMainHandler.post(() -> mListener.onPurchasesUpdated(BillingResponse.OK,
-                    new ArrayList<>(Collections.singletonList(purchase))));
+            mMainHandler.post(() -> mListener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
