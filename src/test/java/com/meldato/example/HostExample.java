@@ -55,8 +55,8 @@ public class HostExample {
         idle();
 
         share("{\"title\":\"banner\",\"content\":\"bottom\",\"url\":\"\"}", 0);
-        share("{\"title\":\"round_box\",\"content\":\"\"}", 2500);
-        share("{\"title\":\"video\",\"content\":\"lucky_wheel\"}", 2500);
+        share("{\"title\":\"round_box\",\"content\":\"\"}", 3000);
+        share("{\"title\":\"video\",\"content\":\"lucky_wheel\"}", 3000);
 
         pay("{\"code\":\"coins_60\",\"orderID\":\"A1001\",\"price\":1250,\"propName\":\"60 coins\","
                 + "\"notifyUrl\":\"http://localhost/notify\"}");
