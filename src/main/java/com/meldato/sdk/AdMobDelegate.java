@@ -240,7 +240,7 @@ public class AdMobDelegate extends ThirdDelegate implements ThirdShareInterface,
 
 	/**
 	 * "day_sign" picks the sign-in interstitial; any other value picks the round-box one. If the
-	 * chosen ad isn't loaded, only a toast is shown and no reload is requested here.
+	 * chosen ad isn't loaded, a toast is shown and a new load is requested.
 	 */
 	private void showInterstitial(String args) {
 		init();
@@ -253,6 +253,7 @@ public class AdMobDelegate extends ThirdDelegate implements ThirdShareInterface,
 			interstitialAd.show();
 		} else {
 			Toast.makeText(mActivity, "广告未加载完成，请稍后再试！", Toast.LENGTH_SHORT).show();
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -447,12 +448,12 @@ public class AdMobDelegate extends ThirdDelegate implements ThirdShareInterface,
 	}
 
 	/**
-	 * No-op without a pending share. mShareInfo is read again after the 2-second sleep, so
-	 * shareSucceed() is called on the background thread for whatever request is stored at that
-	 * moment.
+	 * No-op without a pending share. The request is taken when the ad closes, so shareSucceed() is
+	 * called 2 seconds later, on a background thread, for the request that earned it.
 	 */
 	private void delaySendShareSuccess() {
-		if (mShareInfo == null) {
+		final ShareInfo shareInfo = mShareInfo;
+		if (shareInfo == null) {
 			return;
 		}
 		new Thread(new Runnable() {
@@ -460,7 +461,7 @@ public class AdMobDelegate extends ThirdDelegate implements ThirdShareInterface,
 			public void run() {
 				try {
 					Thread.sleep(2000);
-					mShareInfo.shareSucceed();
+					shareInfo.shareSucceed();
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}

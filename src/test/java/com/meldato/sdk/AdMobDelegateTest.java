@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -93,9 +95,12 @@ public class AdMobDelegateTest {
             ShareInfo shareInfo = share("{\"title\":\"round_box\",\"content\":\"" + content + "\"}");
             assertTrue(adShown());
             idle();
+            // A request made within the 2 s after the close takes none of its success.
+            ShareInfo newer = share("{\"title\":\"banner\",\"content\":\"close\",\"url\":\"\"}");
             assertFalse(shareInfo.succeeded);
             Thread.sleep(3000);
             assertTrue(content, shareInfo.succeeded);
+            assertFalse(newer.succeeded);
         }
         assertFalse(early.succeeded);
 
@@ -105,6 +110,24 @@ public class AdMobDelegateTest {
         shadowOf(Looper.getMainLooper()).runOneTask();
         share("{\"title\":\"round_box\",\"content\":\"day_sign\"}");
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void interstitialsThatFailedToLoadOfflineLoadAgainWhenNextRequested() throws Exception {
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        share("{\"title\":\"round_box\",\"content\":\"\"}");
+        idle();
+        shadowOf(network).setActiveNetworkInfo(online);
+        for (String content : new String[] {"round_box", "day_sign"}) {
+            String json = "{\"title\":\"round_box\",\"content\":\"" + content + "\"}";
+            share(json);
+            assertFalse(adShown());
+            idle();
+            share(json);
+            assertTrue(content, adShown());
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ public class InterstitialAd extends FullScreenAd {
     }
 
     public void loadAd(AdRequest request) {
-        load(() -> mListener.onAdLoaded());
+        load(() -> mListener.onAdLoaded(), error -> mListener.onAdFailedToLoad(error));
     }
 
     public void show() {

@@ -19,7 +19,7 @@ public class RewardedVideoAd extends FullScreenAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        load(() -> mListener.onRewardedVideoAdLoaded());
+        load(() -> mListener.onRewardedVideoAdLoaded(), error -> mListener.onRewardedVideoAdFailedToLoad(error));
     }
 
     public void show() {
